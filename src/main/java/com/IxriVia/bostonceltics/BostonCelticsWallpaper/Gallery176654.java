@@ -49,7 +49,7 @@ public class Gallery176654 extends AndromoActivity implements ItemClickListener 
      * Asset folder holding both thumbnails and full photos; paths are built as folder + "/" + file
      * name.
      */
-    private static final String PHOTO_FOLDER = "Gallery176654/gallery_864650_627311_176654";
+    static final String PHOTO_FOLDER = "Gallery176654/gallery_864650_627311_176654";
 
     private static final String PHOTO_AUTHORITY = "com.IxriVia.bostonceltics.BostonCelticsWallpaper.provider.FileAssetProvider";
     private static final String CONTENT_URI_BASE = "content://" + PHOTO_AUTHORITY;
@@ -327,8 +327,7 @@ public class Gallery176654 extends AndromoActivity implements ItemClickListener 
         Class contentActivity;
 
         try {
-            // The content activity is looked up by name; if the class is absent, tapping a photo
-            // does nothing.
+            // The content activity is looked up by name.
             contentActivity = Class.forName("com.IxriVia.bostonceltics.BostonCelticsWallpaper.Gallery176654_Content");
             Intent i = new Intent(this, contentActivity);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -406,11 +405,11 @@ public class Gallery176654 extends AndromoActivity implements ItemClickListener 
                             };
                     // Both buttons use the same listener; only the positive button requests the
                     // permission.
-                    new android.support.v7.app.c.a(Gallery176654.this)
-                            .b(rationaleTitle)
-                            .a(buttonListener)
-                            .b(buttonListener)
-                            .a()
+                    new android.support.v7.app.AlertDialog.Builder(Gallery176654.this)
+                            .setTitle(rationaleTitle)
+                            .setPositiveButton(android.R.string.ok, buttonListener)
+                            .setNegativeButton(android.R.string.cancel, buttonListener)
+                            .create()
                             .show();
                 } else {
                     // No explanation needed, we can request the permission.

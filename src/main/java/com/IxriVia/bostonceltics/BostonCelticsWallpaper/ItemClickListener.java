@@ -1,0 +1,5 @@
+package com.IxriVia.bostonceltics.BostonCelticsWallpaper;
+
+public interface ItemClickListener {
+    void openPhoto(int index);
+}
