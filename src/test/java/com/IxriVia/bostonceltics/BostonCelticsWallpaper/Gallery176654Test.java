@@ -94,6 +94,22 @@ public class Gallery176654Test {
     }
 
     @Test
+    public void tapOpensThatFullPhoto() throws Exception {
+        Gallery176654 activity = startGallery();
+        activity.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Gallery176654_Content.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("index_position", -1));
+
+        Gallery176654_Content content = Robolectric.buildActivity(Gallery176654_Content.class, started).setup().get();
+        assertEquals(activity.getTitle(), content.getTitle());
+        String photo = activity.getResources().getStringArray(R.array.Gallery176654_photo_files)[1];
+        ViewGroup root = content.findViewById(android.R.id.content);
+        assertShowsAsset(activity, photo, (ImageView) root.getChildAt(0));
+    }
+
+    @Test
     public void loadedImageGoesOnlyToAViewStillWaitingForItAndIsCached() throws Exception {
         Gallery176654 activity = startGallery();
         String path = Gallery176654.PHOTO_FOLDER + "/"
