@@ -110,6 +110,33 @@ public class Gallery176654Test {
     }
 
     @Test
+    public void shareHandsOutThatPhotosBytes() throws Exception {
+        Gallery176654 activity = startGallery();
+        String[] photos = activity.getResources().getStringArray(R.array.Gallery176654_photo_files);
+        byte[] previous = null;
+        for (int position : new int[] {2, 0}) {
+            MenuItem share = contextMenu(activity, position).findItem(position);
+            assertEquals(activity.getString(R.string.photo_context_menu_share), share.getTitle().toString());
+            assertTrue(activity.onContextItemSelected(share));
+
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("image/jpeg", send.getType());
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+
+            byte[] shared = read(activity.getContentResolver().openInputStream(stream));
+            byte[] asset = read(activity.getAssets().open(Gallery176654.PHOTO_FOLDER + "/" + photos[position]));
+            assertArrayEquals(asset, shared);
+            assertFalse(java.util.Arrays.equals(previous, shared));
+            previous = shared;
+        }
+        Uri missing = Uri.parse("content://" + activity.getPackageName() + ".provider.FileAssetProvider/missing.jpg");
+        assertThrows(FileNotFoundException.class, () -> activity.getContentResolver().openInputStream(missing));
+    }
+
+    @Test
     public void loadedImageGoesOnlyToAViewStillWaitingForItAndIsCached() throws Exception {
         Gallery176654 activity = startGallery();
         String path = Gallery176654.PHOTO_FOLDER + "/"
