@@ -153,4 +153,21 @@ public class Gallery176654Test {
         assertNull(rebound.getDrawable());
         assertSame(shown, cache.getBitmap(path, null).getBitmap());
     }
+
+    @Test
+    public void wallpaperStaysBehindTheLicenceCheck() {
+        Gallery176654 activity = startGallery();
+        ContextMenuBuilder menu = contextMenu(activity, 0);
+        assertEquals(activity.getString(R.string.photo_context_menu_title), menu.getHeaderTitle().toString());
+        assertEquals(1, menu.size());
+        assertEquals(3, menu.getItem(0).getGroupId());
+
+        MenuItem wallpaper = new ContextMenuBuilder(activity).add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        assertTrue(activity.onContextItemSelected(wallpaper));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        File exports = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Boston Celtics Wallpaper");
+        assertFalse(exports.exists());
+    }
 }
