@@ -233,6 +233,7 @@ public class Gallery176654 extends AndromoActivity implements ItemClickListener 
                     InputStream wallpaperInputStream = getResources().getAssets().open(wallpaperUriPath);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
                     manager.setStream(wallpaperInputStream);
+                    wallpaperInputStream.close();
 
                     String activityTitle = getString(R.string.Gallery176654_activity_title);
                 } catch (IOException e) {
@@ -266,6 +267,9 @@ public class Gallery176654 extends AndromoActivity implements ItemClickListener 
                     ContentValues value = new ContentValues();
                     value.put(MediaStore.Images.Media.DATA, wallpaperExportedPath);
                     wallpaperContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 if (wallpaperContentUri != null) {
@@ -303,6 +307,7 @@ public class Gallery176654 extends AndromoActivity implements ItemClickListener 
                                     InputStream wallpaperInputStream = getResources().getAssets().open(wallpaperUriPath);
                                     WallpaperManager manager = WallpaperManager.getInstance(this);
                                     manager.setStream(wallpaperInputStream);
+                                    wallpaperInputStream.close();
 
                                     getString(R.string.Gallery176654_activity_title);
                                 } catch (IOException ioe) {
