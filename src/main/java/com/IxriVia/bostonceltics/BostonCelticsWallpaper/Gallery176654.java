@@ -234,8 +234,6 @@ public class Gallery176654 extends AndromoActivity implements ItemClickListener 
                     WallpaperManager manager = WallpaperManager.getInstance(this);
                     manager.setStream(wallpaperInputStream);
                     wallpaperInputStream.close();
-
-                    String activityTitle = getString(R.string.Gallery176654_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(Gallery176654.this,
@@ -281,7 +279,6 @@ public class Gallery176654 extends AndromoActivity implements ItemClickListener 
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String activityTitle = getString(R.string.Gallery176654_activity_title);
 
                     try {
                         // The chooser returns at once. Only when no activity can handle it does
@@ -308,8 +305,6 @@ public class Gallery176654 extends AndromoActivity implements ItemClickListener 
                                     WallpaperManager manager = WallpaperManager.getInstance(this);
                                     manager.setStream(wallpaperInputStream);
                                     wallpaperInputStream.close();
-
-                                    getString(R.string.Gallery176654_activity_title);
                                 } catch (IOException ioe) {
                                     wallpaperPending = false;
                                     Toast.makeText(Gallery176654.this,
