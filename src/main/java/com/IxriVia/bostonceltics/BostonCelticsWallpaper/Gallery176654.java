@@ -109,7 +109,7 @@ public class Gallery176654 extends AndromoActivity implements ItemClickListener 
 
                 // Create the folder where the exported file is placed
                 File sharingFolder;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // Exports go to a folder named after the app inside the public Pictures
                     // directory, which is created on first use.
                     sharingFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Boston Celtics Wallpaper");
@@ -222,7 +222,7 @@ public class Gallery176654 extends AndromoActivity implements ItemClickListener 
 
         // The direct stream path is used only below API 9 without chooser support; it always
         // returns, so the chooser path below never runs there.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.hasChooserSupport()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.hasChooserSupport()) {
             // Set the wallpaper directly from the asset stream
             String wallpaperUriPath = getPhotoPath(index);
             if (wallpaperUriPath != "") {
