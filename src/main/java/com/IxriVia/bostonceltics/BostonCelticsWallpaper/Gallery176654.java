@@ -488,7 +488,7 @@ public class Gallery176654 extends AndromoActivity implements ItemClickListener 
     @Override
     public final void reloadAds() {
         super.reloadAds();
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -530,7 +530,7 @@ public class Gallery176654 extends AndromoActivity implements ItemClickListener 
         // Setup the RecyclerView to use GridLayoutManager. LinearLayout for displaying items in a linear
         //scrolling list. GridViewLayout for displaying items in a 2D content.
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -566,7 +566,7 @@ public class Gallery176654 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -673,7 +673,7 @@ public class Gallery176654 extends AndromoActivity implements ItemClickListener 
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, with the width computed in onCreate.
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(thumbWidth, thumbWidth);
