@@ -353,7 +353,7 @@ public class Gallery176654 extends AndromoActivity implements ItemClickListener 
                 wallpaperPending = false;
             }
         }
-    };
+    }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
