@@ -89,7 +89,7 @@ public class Gallery176654Test {
         for (int i = 0; i < thumbnails.length; i++) {
             RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
             assertNotNull("holder " + i, holder);
-            assertShowsAsset(activity, thumbnails[i], (ImageView) holder.itemView.findViewById(R.id.thumbnail));
+            assertShowsAsset(activity, thumbnails[i], holder.itemView.findViewById(R.id.thumbnail));
         }
     }
 
